@@ -59,8 +59,9 @@ public class Mapper {
      */
     public static String findCensoreText(String text, List<String> badWords) throws IOException {
         // Matching runs on a lowercase copy, so it ignores case, while the replacement keeps the
-        // original characters at the matched positions.
-        String lowerCaseText = text.toLowerCase();
+        // original characters at the matched positions. The copy is lowercased char by char, so it
+        // has the text's length and its indices point at the same characters.
+        String lowerCaseText = new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
         String[] words = lowerCaseText.split(REGEX1);
         int stIdx = 0, endIdx = 0;
         String exactoldPattern = null, exactnewPattern = null ;
@@ -102,7 +103,7 @@ public class Mapper {
                     text = text.replaceAll("(?<=^|[^a-zA-Z0-9])" + exactoldPattern + "(?=[^a-zA-Z0-9]|$)",exactnewPattern);
                     // The lowercase copy is rebuilt so that a repeated word in the loop finds the
                     // next occurrence that is still unmasked, such as a different casing.
-                    lowerCaseText = text.toLowerCase();
+                    lowerCaseText = new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
                 }
             }
         }

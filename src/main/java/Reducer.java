@@ -52,7 +52,7 @@ public class Reducer {
             String text = json.getString("censoredText");
             int impactScore = json.getInt("impactScore");
             String wordCountStr = json.getString("wordCount");
-            json.remove(wordCountStr);
+            json.remove("wordCount");
             String wordStr = json.getString("words");
             // A new userId with tweets already collected means the previous user is complete and
             // is flushed before this line is added.
@@ -70,9 +70,8 @@ public class Reducer {
                         word_count.append(":");
                     }
                     try {
-                        // With no counted words the end index is -1 and this throws; the catch
-                        // prints the current raw line in place of the user object.
-                        String wordCountSorted = word_count.substring(0, word_count.length() - 1);
+                        // With no counted words the user's wordCount is "", as the mapper gives it.
+                        String wordCountSorted = word_count.length() == 0 ? "" : word_count.substring(0, word_count.length() - 1);
                         JSONArray tweet_impactscore = new JSONArray();
                         pq.addAll(tweets.entrySet());
                         while(!pq.isEmpty()) {
@@ -122,8 +121,8 @@ public class Reducer {
                 oldUserId = userId;
             }
         }
-        // Flushes the last user once input ends; with no input the word string is empty and the
-        // substring throws.
+        // Flushes the last user once input ends; with no input nothing is printed.
+        if(tweets.size()==0) return;
         JSONObject obj = new JSONObject();
         StringBuilder word_count = new StringBuilder();
         wordPQ.addAll(wordCount.entrySet());
@@ -134,7 +133,7 @@ public class Reducer {
             word_count.append(currentEntry.getValue());
             word_count.append(":");
         }
-        String wordCountSorted = word_count.substring(0, word_count.length() - 1);
+        String wordCountSorted = word_count.length() == 0 ? "" : word_count.substring(0, word_count.length() - 1);
         JSONArray tweet_impactscore = new JSONArray();
         pq.addAll(tweets.entrySet());
         while(!pq.isEmpty()) {

@@ -46,4 +46,15 @@ public class ReducerTest {
         assertEquals("hi:1", u1.getString("wordCount"));
         assertEquals(2, u1.getJSONArray("tweets").length());
     }
+
+    @Test
+    public void givesAnEmptyWordCountToALastUserWithNoWordsAndPrintsNothingForNoInput() throws Exception {
+        JSONObject u1 = new JSONObject(MapperTest.run(Reducer::main,
+                "u1\t{\"tweetId\":\"1\",\"createdAt\":\"Mon\",\"impactScore\":2,\"words\":\"\",\"wordCount\":\"\",\"censoredText\":\"!!\"}\n"));
+        assertEquals("u1", u1.getString("userId"));
+        assertEquals("", u1.getString("wordCount"));
+        assertEquals("1", u1.getJSONArray("tweets").getJSONObject(0).getString("tweetId"));
+
+        assertEquals("", MapperTest.run(Reducer::main, ""));
+    }
 }
