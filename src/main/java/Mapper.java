@@ -23,18 +23,18 @@ public class Mapper {
      * Any character outside ASCII letters and digits is a separator, so split pieces contain only
      * [a-zA-Z0-9] and can go into a regex unquoted.
      */
-    private static final String REGEX1 = "[^a-zA-Z0-9]";
+    private static final String SEPARATOR_REGEX = "[^a-zA-Z0-9]";
     /**
      * Matches an http, https or ftp URL up to the next whitespace.
      */
-    private static final String REGEX2 = "(https?|ftp)://[^\\t\\r\\n /$.?#][^\\t\\r\\n ]*";
+    private static final String URL_REGEX = "(https?|ftp)://[^\\t\\r\\n /$.?#][^\\t\\r\\n ]*";
 
     /**
      * Generate the words String.
      * @param words
      * @return String
      */
-    public static String findAllwords(String words[]){
+    public static String findAllWords(String words[]){
         // Joins the non-empty words with commas in input order, keeping duplicates: {"ab","cd"}
         // gives "ab,cd".
         StringBuilder builder = new StringBuilder();
@@ -57,12 +57,12 @@ public class Mapper {
      * @return String
      * @throws IOException
      */
-    public static String findCensoreText(String text, List<String> badWords) throws IOException {
+    public static String findCensoredText(String text, List<String> badWords) throws IOException {
         // Matching runs on a lowercase copy, so it ignores case, while the replacement keeps the
         // original characters at the matched positions. The copy is lowercased char by char, so it
         // has the text's length and its indices point at the same characters.
         String lowerCaseText = new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
-        String[] words = lowerCaseText.split(REGEX1);
+        String[] words = lowerCaseText.split(SEPARATOR_REGEX);
         int stIdx = 0, endIdx = 0;
         String exactoldPattern = null, exactnewPattern = null ;
         Matcher startMatcher= null;
@@ -79,8 +79,8 @@ public class Mapper {
 
             startMatcher = Pattern.compile(pattern).matcher(lowerCaseText);
 
-            // Only the first match is used; line 81 then masks every occurrence with that exact
-            // spelling.
+            // Only the first match is used; the replaceAll below then masks every occurrence with
+            // that exact spelling.
             if(startMatcher.find()){
                 stIdx = startMatcher.start();
             }
@@ -97,8 +97,8 @@ public class Mapper {
                     exactoldPattern = text.substring(stIdx, endIdx);
                     // Keeps the first and last letters and stars the rest: "abcd" becomes "a**d".
                     // A word shorter than two characters makes the array size negative and throws.
-                    final String newPatternpart2 = String.valueOf(new char[wordLen - 2]).replaceAll("\0", "*");
-                    exactnewPattern = text.charAt(stIdx) + newPatternpart2 + text.charAt(endIdx - 1);
+                    final String maskedMiddle = String.valueOf(new char[wordLen - 2]).replaceAll("\0", "*");
+                    exactnewPattern = text.charAt(stIdx) + maskedMiddle + text.charAt(endIdx - 1);
 
                     text = text.replaceAll("(?<=^|[^a-zA-Z0-9])" + exactoldPattern + "(?=[^a-zA-Z0-9]|$)",exactnewPattern);
                     // The lowercase copy is rebuilt so that a repeated word in the loop finds the
@@ -136,11 +136,11 @@ public class Mapper {
         StringBuilder builder = new StringBuilder();
 
         for(int j = 0; j< words.length;j++) {
-            String word_count = words[j];
-            if (word_count.length()==0 ) continue;
-            if (wordCount.containsKey(word_count)) {
-                wordCount.put(word_count, wordCount.get(word_count) + 1);
-            } else { wordCount.put(word_count,1);}
+            String word = words[j];
+            if (word.length()==0 ) continue;
+            if (wordCount.containsKey(word)) {
+                wordCount.put(word, wordCount.get(word) + 1);
+            } else { wordCount.put(word,1);}
         }
 
         for(Map.Entry<String, Integer> entry : wordCount.entrySet()) {
@@ -163,43 +163,40 @@ public class Mapper {
 
         // the bad words file is ROT13-encoded
         while((line = reader.readLine())!= null){
-            char[] charToStringText = line.toCharArray();
-            for(int i =0;i<charToStringText.length;i++) {
-                int ch = (int)charToStringText[i];
+            char[] lineChars = line.toCharArray();
+            for(int i =0;i<lineChars.length;i++) {
+                int ch = lineChars[i];
                 // Only code points above '`' are shifted, so uppercase letters and digits pass
                 // through unchanged.
-                if (ch>'`' && (ch-13)<'a') { charToStringText[i] = (char)(ch+26-13);
+                if (ch>'`' && (ch-13)<'a') { lineChars[i] = (char)(ch+26-13);
                 } else if (ch>'`') {
-                    charToStringText[i] = (char)(ch - 13);
+                    lineChars[i] = (char)(ch - 13);
                 }
             }
-            badWords.add(String.valueOf(charToStringText));
+            badWords.add(String.valueOf(lineChars));
         }
 
         reader.close();
 
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-        String lines= "";
-        while ((lines = input.readLine())!=null){
+        String jsonLine= "";
+        while ((jsonLine = input.readLine())!=null){
             // Each line must be one JSON object with string "userId" and "text"; getString throws
             // otherwise.
-            JSONObject ob = new JSONObject(lines);
-            String userId = (String) ob.getString("userId");
-            String text = (String) ob.getString("text");
+            JSONObject ob = new JSONObject(jsonLine);
+            String userId = ob.getString("userId");
+            String text = ob.getString("text");
             // userId travels as the key before the tab, so it and the raw text are not repeated in
             // the value.
             ob.remove("text");
             ob.remove("userId");
             // URLs are removed only for word extraction and counting; censoring works on the full
             // text.
-            String source = text.replaceAll(REGEX2, "").toLowerCase();
-            String[] words = (source).split(REGEX1);
+            String[] words = text.replaceAll(URL_REGEX, "").toLowerCase().split(SEPARATOR_REGEX);
 
-            String wordCount = findWordCount(words);
-            String censoredtext = findCensoreText(text, badWords);
-            ob.put("words", findAllwords(words));
-            ob.put("wordCount", wordCount);
-            ob.put("censoredText", censoredtext);
+            ob.put("words", findAllWords(words));
+            ob.put("wordCount", findWordCount(words));
+            ob.put("censoredText", findCensoredText(text, badWords));
             System.out.println(userId+"\t"+ob.toString());
         }
     }

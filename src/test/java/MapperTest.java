@@ -69,14 +69,14 @@ public class MapperTest {
     @Test
     public void censorsWholeBadWordsIgnoringCaseAndKeepingLetters() throws Exception {
         assertEquals("D**n, damnation! D**N d**n",
-                Mapper.findCensoreText("Damn, damnation! DAMN damn", List.of("damn")));
+                Mapper.findCensoredText("Damn, damnation! DAMN damn", List.of("damn")));
     }
 
     @Test
     public void countsAndListsWordsSkippingEmptyPieces() {
         String[] words = {"", "ab", "", "ab"};
         assertEquals("ab:2", Mapper.findWordCount(words));
-        assertEquals("ab,ab", Mapper.findAllwords(words));
+        assertEquals("ab,ab", Mapper.findAllWords(words));
         assertEquals("", Mapper.findWordCount(new String[] {""}));
     }
 }
