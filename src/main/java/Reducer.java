@@ -87,14 +87,14 @@ public class Reducer {
                     // Fresh maps start the new user's group, seeded by the current line.
                     wordCount  = new HashMap<>();
                     tweets = new HashMap<>();
-                    String[] words1 = wordCountStr.split(":");
+                    String[] wordCountParts = wordCountStr.split(":");
                     tweets.put(json,impactScore);
                     // An empty wordCount string splits to a single "", so nothing is added;
                     // otherwise entries alternate word and count.
-                    if(words1.length>1) {
-                        for (int j = 0; j < words1.length; j+=2) {
-                            String word = words1[j];
-                            int count = Integer.valueOf(words1[j + 1]);
+                    if(wordCountParts.length>1) {
+                        for (int j = 0; j < wordCountParts.length; j+=2) {
+                            String word = wordCountParts[j];
+                            int count = Integer.valueOf(wordCountParts[j + 1]);
                             if (wordCount.containsKey(word)) {
                                 wordCount.put(word, count + wordCount.get(word));
                             } else {
@@ -105,12 +105,12 @@ public class Reducer {
                     oldUserId = userId;
                 }
             }else {
-                String[] words1 = wordCountStr.split(":");
+                String[] wordCountParts = wordCountStr.split(":");
                 tweets.put(json,impactScore);
-                if(words1.length>1) {
-                    for (int j = 0; j < words1.length; j+=2) {
-                        String word = words1[j];
-                        int count = Integer.valueOf(words1[j + 1]);
+                if(wordCountParts.length>1) {
+                    for (int j = 0; j < wordCountParts.length; j+=2) {
+                        String word = wordCountParts[j];
+                        int count = Integer.valueOf(wordCountParts[j + 1]);
                         if (wordCount.containsKey(word)) {
                             wordCount.put(word, count + wordCount.get(word));
                         } else {
