@@ -59,9 +59,8 @@ public class Mapper {
      */
     public static String findCensoredText(String text, List<String> badWords) throws IOException {
         // Matching runs on a lowercase copy, so it ignores case, while the replacement keeps the
-        // original characters at the matched positions. The copy is lowercased char by char, so it
-        // has the text's length and its indices point at the same characters.
-        String lowerCaseText = new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
+        // original characters at the matched positions.
+        String lowerCaseText = lowerCaseCopy(text);
         String[] words = lowerCaseText.split(SEPARATOR_REGEX);
         int stIdx = 0, endIdx = 0;
         String exactoldPattern = null, exactnewPattern = null ;
@@ -103,7 +102,7 @@ public class Mapper {
                     text = text.replaceAll("(?<=^|[^a-zA-Z0-9])" + exactoldPattern + "(?=[^a-zA-Z0-9]|$)",exactnewPattern);
                     // The lowercase copy is rebuilt so that a repeated word in the loop finds the
                     // next occurrence that is still unmasked, such as a different casing.
-                    lowerCaseText = new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
+                    lowerCaseText = lowerCaseCopy(text);
                 }
             }
         }
@@ -122,6 +121,14 @@ public class Mapper {
             }
         }
         return text;
+    }
+
+    /**
+     * Lowercases char by char, so the copy has the text's length and its indices point at the same
+     * characters as the text's.
+     */
+    private static String lowerCaseCopy(String text) {
+        return new String(text.chars().map(Character::toLowerCase).toArray(), 0, text.length());
     }
 
     /**
